@@ -1,0 +1,6 @@
+package cloud.priravo.sdkv3.analytics
+
+/**
+ * Distinct from the geofence-package AnalyticsRepository used by PCShared.
+ */
+class AnalyticsRepository

@@ -1,0 +1,17 @@
+package cloud.priravo.sdkv3.model
+
+import java.util.UUID
+
+internal data class Action (
+    val actionType: ActionType,
+    val delayTime: Int?,
+    val deliverAt: String?,
+    val uuid: String,
+    val transition: TransitionType,
+    val expiryDate: String?,
+    val content: Content,
+    /**
+     * Randomly generated UUID that differentiates between different instances of the same action
+     */
+    val instanceUuid: String = UUID.randomUUID().toString(),
+)

@@ -1,0 +1,17 @@
+package cloud.priravo.sdkv3.config
+
+import cloud.priravo.sdkv3.api.UserAgent
+import cloud.priravo.sdkv3.database.DriverFactory
+import cloud.priravo.sdkv3.database.SettingsManager
+import cloud.priravo.sdkv3.logger.Logger
+
+/**
+ * Platform-independent set of dependencies the SDK needs: database drivers, user agent, settings
+ * and logging.
+ */
+interface PCConfig {
+    val driverFactory: DriverFactory
+    val userAgent: UserAgent
+    val settingsManager: SettingsManager
+    val logger: Logger
+}

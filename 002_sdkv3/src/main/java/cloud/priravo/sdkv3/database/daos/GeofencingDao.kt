@@ -1,0 +1,7 @@
+package cloud.priravo.sdkv3.database.daos
+
+/**
+ * Declares no members yet.
+ */
+interface GeofencingDao {
+}
