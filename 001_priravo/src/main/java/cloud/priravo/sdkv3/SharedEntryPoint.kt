@@ -7,7 +7,7 @@ import cloud.priravo.sdk.domain.use_case.GetActionsForTrigger
 import cloud.priravo.sdkv3.api.Api
 import cloud.priravo.sdkv3.api.services.ApiService
 import cloud.priravo.sdkv3.api.services.CreateHeaders
-import cloud.priravo.sdkv3.config.Config
+import cloud.priravo.sdkv3.config.PCConfig
 import cloud.priravo.sdkv3.database.IdStorage
 import cloud.priravo.sdkv3.database.ProxiCloudDatabase
 import cloud.priravo.sdkv3.geofence.AnalyticsRepository
@@ -27,7 +27,7 @@ import cloud.priravo.sdkv3.targetgroup.ReportTargetGroupEvents
  * Private constructor: obtain the single instance through the companion's getInstance(config);
  * later calls ignore their config argument.
  */
-class SharedEntryPoint private constructor(config: Config) {
+class SharedEntryPoint private constructor(config: PCConfig) {
 
     // Settings
     private val settings = config.settingsManager.createSettings()
@@ -67,7 +67,7 @@ class SharedEntryPoint private constructor(config: Config) {
      * actions as direct callers.
      */
     private val reportTargetGroupEvents = ReportTargetGroupEvents(
-        targetGroupRepository = targetGroupsRepository,
+        targetGroupsRepository = targetGroupsRepository,
         analyticsRepository = analyticsRepository,
         getActionsForTrigger = getActionsForTrigger
     )
@@ -169,5 +169,5 @@ class SharedEntryPoint private constructor(config: Config) {
         reportTargetGroupEvents.invoke(location, getLifecycle().value, getLocationPermission().value)
     }
 
-    companion object : SingletonHolder<SharedEntryPoint, Config>(::SharedEntryPoint)
+    companion object : SingletonHolder<SharedEntryPoint, PCConfig>(::SharedEntryPoint)
 }

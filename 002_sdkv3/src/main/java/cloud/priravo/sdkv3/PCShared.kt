@@ -1,5 +1,9 @@
 package cloud.priravo.sdkv3
 
+import cloud.priravo.sdk.data.dao.ActionCappingDao
+import cloud.priravo.sdk.data.dao.ActionDao
+import cloud.priravo.sdk.data.repository.ActionRepository
+import cloud.priravo.sdk.domain.use_case.GetActionsForTrigger
 import cloud.priravo.sdkv3.api.Api
 import cloud.priravo.sdkv3.api.services.ApiService
 import cloud.priravo.sdkv3.api.services.CreateHeaders
@@ -8,7 +12,7 @@ import cloud.priravo.sdkv3.database.IdStorage
 import cloud.priravo.sdkv3.database.ProxiCloudDatabase
 import cloud.priravo.sdkv3.geofence.AnalyticsRepository
 import cloud.priravo.sdkv3.geofence.GeofenceRepository
-import cloud.priravo.sdkv3.geofence.model.PCGeofence
+import cloud.priravo.sdkv3.geofence.model.Geofence
 import cloud.priravo.sdkv3.model.Action
 import cloud.priravo.sdkv3.model.CustomEvent
 import cloud.priravo.sdkv3.model.Event
@@ -30,17 +34,19 @@ class PCShared private constructor(config: PCConfig) {
      */
     private val idStorage = IdStorage(settings)
     private val api = Api(
+        settings,
         idStorage,
         CreateHeaders(
             userAgent = config.userAgent,
             idStorage = idStorage
-        ),
-        settings
+        )
     )
-    private val apiService = ApiService(api)
+    private val apiService = ApiService(api, config.logger)
     private val database = ProxiCloudDatabase(config.driverFactory.createDriver())
     private val analyticsRepository = AnalyticsRepository(database, apiService)
-    private val geofenceRepository = GeofenceRepository(database, apiService)
+    private val geofenceRepository = GeofenceRepository(database, apiService, config.logger)
+    private val getActionsForTrigger =
+        GetActionsForTrigger(ActionRepository(ActionDao(database), ActionCappingDao(database)))
 
     /**
      * Later calls reuse the first instance; a different config passed afterwards is not applied.
@@ -51,7 +57,7 @@ class PCShared private constructor(config: PCConfig) {
      * Unlike most calls here, this one does not check isEnabled, so it still answers while the SDK
      * is disabled.
      */
-    suspend fun getNearestGeofences(latitude: Double, longitude: Double, count: Int = 20): List<PCGeofence> =
+    suspend fun getNearestGeofences(latitude: Double, longitude: Double, count: Int = 20): List<Geofence> =
         geofenceRepository.getNearestGeofences(latitude, longitude, count)
 
     /**
@@ -59,7 +65,7 @@ class PCShared private constructor(config: PCConfig) {
      */
     suspend fun getActionsForTrigger(triggerId: String, transition: Int): List<Action> {
         if (!isEnabled()) return listOf()
-        return geofenceRepository.actionsForTrigger(triggerId, transition)
+        return getActionsForTrigger.invoke(triggerId, transition)
     }
 
     /**
@@ -112,7 +118,7 @@ class PCShared private constructor(config: PCConfig) {
         apiService.getSettings()
     }
 
-    suspend fun getNearestGeofencesToTrigger(latitude: Double, longitude: Double): List<PCGeofence> {
+    suspend fun getNearestGeofencesToTrigger(latitude: Double, longitude: Double): List<Geofence> {
         return geofenceRepository.getNearestGeofencesToTrigger(latitude, longitude)
     }
 

@@ -60,7 +60,7 @@ class AndroidUserAgent(private val context: Context) : UserAgent {
      * URL-encodes label, package and version name so spaces and '/' cannot break the
      * slash-separated fields; spaces become '+'.
      */
-    private fun encode(value: String): String {
+    private fun encode(value: String?): String {
         return try {
             URLEncoder.encode(value, StandardCharsets.UTF_8.toString())
         } catch (e: Exception) {

@@ -4,10 +4,7 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 interface LayoutActionModelQueries : Transacter {
-    /**
-     * Mapper receives suppressionTime as non-null, while insert accepts it as nullable.
-     */
-    fun <T : Any> findTriggersForId(id: Long, mapper: (id: Long, eid: String, trigger: Int, type: Long, suppressionTime: Long, delay: Long?, deliveryAt: String, content: String) -> T): Query<T>
+    fun <T : Any> findTriggersForId(id: Long, mapper: (id: Long, eid: String, trigger: Int, type: Long, suppressionTime: Long?, delay: Long?, content: String, deliveryAt: String?) -> T): Query<T>
 
     /**
      * Overload that maps each row to a LayoutAction.

@@ -9,29 +9,29 @@ import com.squareup.sqldelight.db.SqlDriver
  * Single entry point to every query group; all groups share one driver.
  */
 interface ProxiCloudDatabase : Transacter {
-  fun getActionCappingQueries(): ActionCappingQueries
+  val actionCappingQueries: ActionCappingQueries
 
-  fun getAnalyticsActionQueries(): AnalyticsActionQueries
+  val analyticsActionQueries: AnalyticsActionQueries
 
-  fun getApiCallSuppressionTimeStoreQueries(): ApiCallSuppressionTimeStoreQueries
+  val apiCallSuppressionTimeStoreQueries: ApiCallSuppressionTimeStoreQueries
 
-  fun getCheckAidCacheQueries(): CheckAidCacheQueries
+  val checkAidCacheQueries: CheckAidCacheQueries
 
-  fun getEnteredGeofencesQueries(): EnteredGeofencesQueries
+  val enteredGeofencesQueries: EnteredGeofencesQueries
 
-  fun getGeofenceQueries(): GeofenceQueries
+  val geofenceQueries: GeofenceQueries
 
-  fun getGeofencev2Queries(): Geofencev2Queries
+  val geofencev2Queries: Geofencev2Queries
 
-  fun getLayoutActionModelQueries(): LayoutActionModelQueries
+  val layoutActionModelQueries: LayoutActionModelQueries
 
-  fun getLocationDetailsQueries(): LocationDetailsQueries
+  val locationDetailsQueries: LocationDetailsQueries
 
-  fun getTriggerLogQueriesQueries(): TriggerLogQueriesQueries
+  val triggerLogQueriesQueries: TriggerLogQueriesQueries
 
-  fun getUtilQueries(): UtilQueries
+  val utilQueries: UtilQueries
 
-  fun getWifiNetworksQueries(): WifiNetworksQueries
+  val wifiNetworksQueries: WifiNetworksQueries
 
   companion object {
     /**

@@ -54,13 +54,13 @@ internal class Repository(
                     // must come before the trigger rows.
                     val actionId = database.runGettingLastId {
                         database.layoutActionModelQueries.insert(
-                            id = it.eId,
+                            eid = it.eid,
                             trigger = it.trigger,
-                            type = it.type,
+                            type = it.type.toLong(),
                             suppressionTime = it.suppressionTime,
                             delay = it.delay?.toLong() ?: 0L,
-                            campaignData = Json.encodeToString(it.content),
-                            deliveryAt = it.deliveryAt
+                            content = Json.encodeToString(it.content),
+                            deliveryAt = it.deliveryAt?.toString()
                         )
                     }
                     it.beacons.forEach { beacon ->
@@ -71,13 +71,13 @@ internal class Repository(
                                 // null delay appends 0.
                                 beacon + (it.delay?.toLong() ?: 0L)
                             } else beacon,
-                            actionId =  actionId.toString()
+                            actions = actionId.toString()
                         )
                         // Uses the same derived identifier as the insert, so both statements
                         // address the same row.
                         database.geofenceQueries.update(
-                            layoutActionsId = actionId.toString(),
-                            identifier = if (beacon.isGeofence()) {
+                            value = actionId.toString(),
+                            geofence = if (beacon.isGeofence()) {
                                 beacon + (it.delay?.toLong() ?: 0L)
                             } else beacon,
                         )

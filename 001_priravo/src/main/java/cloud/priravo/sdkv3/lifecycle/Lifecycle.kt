@@ -3,7 +3,7 @@ package cloud.priravo.sdkv3.lifecycle
 /**
  * The value field is the number stored in CustomEvent.lifecycle, so the numbers must stay fixed.
  */
-internal enum class Lifecycle(val value: Int) {
+enum class Lifecycle(val value: Int) {
     /**
      * Application is in foreground (launched and visible)
      */

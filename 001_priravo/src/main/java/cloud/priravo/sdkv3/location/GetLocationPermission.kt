@@ -3,6 +3,6 @@ package cloud.priravo.sdkv3.location
 /**
  * Reports the strongest location grant held at the moment of the call.
  */
-internal fun interface GetLocationPermission {
+fun interface GetLocationPermission {
     operator fun invoke(): LocationPermission
 }

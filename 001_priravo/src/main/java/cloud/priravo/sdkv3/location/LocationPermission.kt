@@ -4,7 +4,7 @@ package cloud.priravo.sdkv3.location
  * The value field is the number stored in CustomEvent.locationPermission, so the numbers must stay
  * fixed.
  */
-internal enum class LocationPermission(val value: Int) {
+enum class LocationPermission(val value: Int) {
     NONE(0),
     WHEN_IN_USE_FINE(1),
     ALWAYS_FINE(2),

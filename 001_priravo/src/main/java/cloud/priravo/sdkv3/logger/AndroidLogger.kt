@@ -1,6 +1,7 @@
 package cloud.priravo.sdkv3.logger
 
 import android.util.Log
+import cloud.priravo.sdkv3.logger.Logger.Companion.TAG
 
 internal class AndroidLogger : Logger {
     override fun log(message: String) {

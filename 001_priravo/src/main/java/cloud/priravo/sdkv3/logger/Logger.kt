@@ -3,7 +3,7 @@ package cloud.priravo.sdkv3.logger
 /**
  * The two logError overloads take either a Throwable or a numeric error code.
  */
-internal interface Logger {
+interface Logger {
     companion object {
         const val TAG = "Proxi.cloud SDK"
     }

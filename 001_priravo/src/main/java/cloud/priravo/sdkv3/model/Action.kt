@@ -2,7 +2,7 @@ package cloud.priravo.sdkv3.model
 
 import java.util.UUID
 
-internal data class Action (
+data class Action (
     val actionType: ActionType,
     val delayTime: Int?,
     val deliverAt: String?,

@@ -1,6 +1,6 @@
 package cloud.priravo.sdkv3.model
 
-internal enum class ActionType(val type: Int) {
+enum class ActionType(val type: Int) {
     DEEPLINK(1),
     WEBSITE(2),
     IN_APP(3),

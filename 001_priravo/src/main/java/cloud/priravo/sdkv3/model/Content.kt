@@ -4,7 +4,7 @@ import cloud.priravo.sdkv3.api.model.CampaignDataApiModel
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-internal data class Content (
+data class Content (
     val subject: String?,
     val body: String?,
     val uri: String?,

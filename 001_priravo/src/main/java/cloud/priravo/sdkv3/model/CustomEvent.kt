@@ -1,6 +1,6 @@
 package cloud.priravo.sdkv3.model
 
-internal data class CustomEvent (
+data class CustomEvent (
     val key: String,
     val value: String,
     val locationPermission: Int,// Internal types are 0,1,2,3,4

@@ -7,7 +7,7 @@ import java.util.UUID
  * Defaults are evaluated per instance, so each Event gets its own creation time and a fresh random
  * pairingId unless one is passed.
  */
-internal data class Event(
+data class Event(
         val action: Action,
         val transition: TransitionType,
         val location: Location?,

@@ -15,7 +15,7 @@ class TargetGroupsRepository(
      * The database query runs on the IO dispatcher so callers on the main thread are not blocked.
      */
     suspend fun getTargetGroups(): List<Geofence> = withContext(Schedulers.IO) {
-        database.getGeofenceQueries().getTargetGroups().executeAsList()
+        database.geofenceQueries.finAids().executeAsList()
     }
 
     /**

@@ -53,7 +53,7 @@ class ReportTargetGroupEvents(
                 transition = transition,
                 location = location,
                 triggerId = triggerId,
-                lifecycleState = lifecycle,
+                lifecycle = lifecycle,
                 locationPermission = locationPermission,
             )
         )

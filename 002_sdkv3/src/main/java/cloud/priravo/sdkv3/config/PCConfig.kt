@@ -3,6 +3,8 @@ package cloud.priravo.sdkv3.config
 import cloud.priravo.sdkv3.api.UserAgent
 import cloud.priravo.sdkv3.database.DriverFactory
 import cloud.priravo.sdkv3.database.SettingsManager
+import cloud.priravo.sdkv3.lifecycle.GetLifecycle
+import cloud.priravo.sdkv3.location.GetLocationPermission
 import cloud.priravo.sdkv3.logger.Logger
 
 /**
@@ -14,4 +16,6 @@ interface PCConfig {
     val userAgent: UserAgent
     val settingsManager: SettingsManager
     val logger: Logger
+    val getLocationPermission: GetLocationPermission
+    val getLifecycle: GetLifecycle
 }

@@ -2,7 +2,7 @@ package cloud.priravo.sdkv3.database
 
 import android.content.SharedPreferences
 
-import com.russhwolf.settings.AndroidSettings
+import com.russhwolf.settings.SharedPreferencesSettings
 import com.russhwolf.settings.Settings
 
 class AndroidSettingsManager(
@@ -13,7 +13,7 @@ class AndroidSettingsManager(
      * writes the same stored values.
      */
     override fun createSettings(): Settings {
-        return AndroidSettings(sharedPreferences, true)
+        return SharedPreferencesSettings(sharedPreferences, true)
     }
 
 }

@@ -22,20 +22,20 @@ class CheckAidCache(
         // The suppression key joins the call name and the group, so each target group is throttled
         // separately.
         val canCallApi = suppressionTimeStoreDao.checkIfLastCallTimeWithinSuppressionTime(
-                call = "${ApiCalls.CHECK_AID.callName}$targetGroup",
-                deadLine = currentTime
+                apiCallName = "${ApiCalls.CHECK_AID.callName}$targetGroup",
+                callTime = currentTime
         )
 
         // When the check returns false, the call time is stored first, so later checks for this
         // key within the suppression time read this record, and only then is the API asked.
         if (canCallApi.not()) {
             suppressionTimeStoreDao.insert(
-                    call = "${ApiCalls.CHECK_AID.callName}$targetGroup",
-                    time = PCDate.currentTimeMillis(),
+                    callName = "${ApiCalls.CHECK_AID.callName}$targetGroup",
+                    callTime = PCDate.currentTimeMillis(),
                     suppressionTime = ApiCalls.CHECK_AID.suppressionTime
             )
 
-            return apiService.checkAid(targetGroup)
+            return apiService.checkAId(targetGroup)
         }
 
         return checkAidDao.checkAidInTargetGroup(targetGroup)

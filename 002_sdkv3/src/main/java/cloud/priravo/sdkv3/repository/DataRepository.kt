@@ -18,7 +18,7 @@ class DataRepository(
         return withContext(PCSchedulers.IO) {
             // The trailing "%" lets the query match every stored geohash that starts with this
             // cell's base32 string.
-            database.geofenceQueries.selectWithGeohash(geoHash = geoHash.toBase32() + "%")
+            database.geofenceQueries.selectWithGeohash(geohash = geoHash.toBase32() + "%")
                 .executeAsList()
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * input.
  */
 @Serializable
-internal data class ResolveActionApiModel(
+data class ResolveActionApiModel(
     val eid: String,
     val trigger: Int,
     val type: Int,

@@ -32,7 +32,7 @@ class ApiService(
             val httpStatus = result.status
             // Checked after the response arrives, so disabling during the call also yields
             // IOError.
-            if (!api.idStorage.isEnabled) {
+            if (!api.idStorage.isEnabled()) {
                 IOError(RuntimeException("SDK not enabled"))
             } else if (httpStatus.isSuccess()) {
                 logger.log("$TAG Analytics sent successfully")
@@ -55,7 +55,7 @@ class ApiService(
             logger.log("$TAG CheckAID status: ${httpStatus.value}")
             // True only when the status is 2xx and the SDK is still enabled after the call; any
             // thrown error also gives false.
-            httpStatus.isSuccess() && api.idStorage.isEnabled
+            httpStatus.isSuccess() && api.idStorage.isEnabled()
         } catch (e: Throwable) {
             logger.logError("$TAG Error while calling checkAID:", e)
             false
@@ -66,7 +66,7 @@ class ApiService(
         return try {
             // Throwing here routes a disabled SDK into the catch below, so no request is made and
             // IOError is returned.
-            if (!api.idStorage.isEnabled) {
+            if (!api.idStorage.isEnabled()) {
                 throw RuntimeException("SDK not enabled")
             }
             val response = api.retrieveLayout()

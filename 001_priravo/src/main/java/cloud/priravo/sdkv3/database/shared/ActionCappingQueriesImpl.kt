@@ -67,7 +67,7 @@ internal class ActionCappingQueriesImpl(
         }
     // Re-runs observers of getActionCapping after both statements, so they never see the state
     // between them.
-    notifyQueries(-1946885617, { database.getActionCappingQueries().getActionCapping })
+    notifyQueries(-1946885617, { database.actionCappingQueries.getActionCapping })
   }
 
   private inner class GetActionCappingQuery<out T : Any>(

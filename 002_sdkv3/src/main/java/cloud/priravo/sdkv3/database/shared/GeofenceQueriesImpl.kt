@@ -12,7 +12,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Query implementations for the Geofence table. Every write notifies all six query lists that read
  * Geofence. lastInsertedRowId is not notified because it does not read the table.
  */
-private class GeofenceQueriesImpl(
+internal class GeofenceQueriesImpl(
   private val database: ProxiCloudDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), GeofenceQueries {
