@@ -27,7 +27,7 @@ import io.ktor.serialization.kotlinx.json.json
 import io.ktor.util.appendAll
 
 /**
- * Every request goes to the staging host with the API key from idStorage as a path segment, so
+ * Every request goes to ServerEnvironment.baseUrl with the API key from idStorage as a path segment, so
  * endpoints change as soon as that key changes.
  */
 class Api(settings: Settings, val idStorage: IdStorage, private val createHeaders: CreateHeaders) {
@@ -59,7 +59,7 @@ class Api(settings: Settings, val idStorage: IdStorage, private val createHeader
     }
 
     suspend fun sendAnalytics(analyticsRequestApiModel: AnalyticsRequestApiModel): HttpResponse {
-        val url = "${ServerEnvironment.STAGING_BASE_URL}/${idStorage.getApiKey()}/analytics.json"
+        val url = "${ServerEnvironment.baseUrl}/${idStorage.getApiKey()}/analytics.json"
         return httpClient.post {
             url(url)
             contentType(ContentType.Application.Json)
@@ -71,7 +71,7 @@ class Api(settings: Settings, val idStorage: IdStorage, private val createHeader
     }
 
     suspend fun retrieveLayout(): HttpResponse {
-        val url = "${ServerEnvironment.STAGING_BASE_URL}/${idStorage.getApiKey()}/interactions.json"
+        val url = "${ServerEnvironment.baseUrl}/${idStorage.getApiKey()}/interactions.json"
         return httpClient.get {
             url(url)
             contentType(ContentType.Application.Json)
@@ -82,7 +82,7 @@ class Api(settings: Settings, val idStorage: IdStorage, private val createHeader
     }
 
     suspend fun checkAid(aId: String, triggerId: String): HttpResponse {
-        val url = "${ServerEnvironment.STAGING_BASE_URL}/${idStorage.getApiKey()}/triggers/$triggerId/$aId.json"
+        val url = "${ServerEnvironment.baseUrl}/${idStorage.getApiKey()}/triggers/$triggerId/$aId.json"
         return httpClient.get {
             url(url)
             contentType(ContentType.Application.Json)
@@ -92,7 +92,7 @@ class Api(settings: Settings, val idStorage: IdStorage, private val createHeader
 
     suspend fun getSettings(): HttpResponse {
         // The platform is fixed as android in the query string whatever device runs this.
-        val url = "${ServerEnvironment.STAGING_BASE_URL}/${idStorage.getApiKey()}/settings.json?platform=android"
+        val url = "${ServerEnvironment.baseUrl}/${idStorage.getApiKey()}/settings.json?platform=android"
         return httpClient.get {
             url(url)
             contentType(ContentType.Application.Json)

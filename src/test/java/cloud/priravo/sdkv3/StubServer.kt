@@ -1,0 +1,28 @@
+package cloud.priravo.sdkv3
+
+import java.io.File
+import java.net.ServerSocket
+import java.net.URL
+import kotlin.concurrent.thread
+
+/**
+ * Starts stubs/GatewayStub.java once, on a free port of 127.0.0.1, and points the SDK at it
+ * through the cloud.priravo.baseUrl setting. The stub's log lines are echoed with a prefix.
+ */
+object StubServer {
+    val baseUrl: String by lazy {
+        val port = ServerSocket(0).use { it.localPort }
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val process = ProcessBuilder(java, "stubs/GatewayStub.java", port.toString())
+            .redirectErrorStream(true)
+            .start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val output = process.inputStream.bufferedReader()
+        println("[stub] " + (output.readLine() ?: error("the stub did not start")))
+        thread(isDaemon = true) { output.forEachLine { println("[stub] $it") } }
+        "http://127.0.0.1:$port/api/v2/sdk/gateways".also { System.setProperty("cloud.priravo.baseUrl", it) }
+    }
+
+    /** Every analytics body the stub received for this key, as one JSON array. */
+    fun analyticsReceived(apiKey: String): String = URL("$baseUrl/$apiKey/analytics.json").readText()
+}
