@@ -64,23 +64,19 @@ internal class Repository(
                         )
                     }
                     it.beacons.forEach { beacon ->
-                        database.geofenceQueries.insert(
-                            if (beacon.isGeofence()) {
-                                // For geofence triggers the action delay is appended to the
-                                // identifier, so the stored key differs from the raw trigger; a
-                                // null delay appends 0.
-                                beacon + (it.delay?.toLong() ?: 0L)
-                            } else beacon,
-                            actions = actionId.toString()
-                        )
-                        // Uses the same derived identifier as the insert, so both statements
-                        // address the same row.
-                        database.geofenceQueries.update(
-                            value = actionId.toString(),
-                            geofence = if (beacon.isGeofence()) {
-                                beacon + (it.delay?.toLong() ?: 0L)
-                            } else beacon,
-                        )
+                        val identifier = if (beacon.isGeofence()) {
+                            // For geofence triggers the action delay is appended to the
+                            // identifier, so the stored key differs from the raw trigger; a
+                            // null delay appends 0.
+                            beacon + (it.delay?.toLong() ?: 0L)
+                        } else beacon
+                        // A new trigger row starts with this action id; a trigger that an earlier
+                        // action already stored gets the id appended, so each id is listed once.
+                        if (database.geofenceQueries.findActionsForTrigger(identifier).executeAsOneOrNull() == null) {
+                            database.geofenceQueries.insert(identifier, actions = actionId.toString())
+                        } else {
+                            database.geofenceQueries.update(value = actionId.toString(), geofence = identifier)
+                        }
                     }
             }
         }

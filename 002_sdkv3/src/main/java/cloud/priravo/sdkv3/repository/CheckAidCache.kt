@@ -21,21 +21,31 @@ class CheckAidCache(
 
         // The suppression key joins the call name and the group, so each target group is throttled
         // separately.
+        val callName = "${ApiCalls.CHECK_AID.callName}$targetGroup"
         val canCallApi = suppressionTimeStoreDao.checkIfLastCallTimeWithinSuppressionTime(
-                apiCallName = "${ApiCalls.CHECK_AID.callName}$targetGroup",
+                apiCallName = callName,
                 callTime = currentTime
         )
 
         // When the check returns false, the call time is stored first, so later checks for this
         // key within the suppression time read this record, and only then is the API asked.
         if (canCallApi.not()) {
-            suppressionTimeStoreDao.insert(
-                    callName = "${ApiCalls.CHECK_AID.callName}$targetGroup",
-                    callTime = PCDate.currentTimeMillis(),
-                    suppressionTime = ApiCalls.CHECK_AID.suppressionTime
-            )
+            // Once the window has passed, the key's row exists already and only its time moves on;
+            // the insert is for a key never stored.
+            suppressionTimeStoreDao.update(apiCallName = callName, callTime = currentTime)
+            if (!suppressionTimeStoreDao.checkIfLastCallTimeWithinSuppressionTime(callName, currentTime)) {
+                suppressionTimeStoreDao.insert(
+                        callName = callName,
+                        callTime = currentTime,
+                        suppressionTime = ApiCalls.CHECK_AID.suppressionTime
+                )
+            }
 
-            return apiService.checkAId(targetGroup)
+            // The answer is kept, so checks within the window read it from the cache.
+            val inGroup = apiService.checkAId(targetGroup)
+            checkAidDao.delete(targetGroup)
+            if (inGroup) checkAidDao.insert(targetGroup)
+            return inGroup
         }
 
         return checkAidDao.checkAidInTargetGroup(targetGroup)
