@@ -21,8 +21,9 @@ class ReportTargetGroupEvents(
     private val transition = TransitionType.ENTER
 
     suspend operator fun invoke(location: Location?, lifecycle: Int, locationPermission: Int) {
-        // Each target group is checked against the API one at a time, so the filter costs one
-        // request per group, and a failing call aborts the whole report.
+        // Each target group is checked one at a time through the check-aid cache, so the filter
+        // costs at most one request per group in its window, and a failing call aborts the whole
+        // report.
         val validTargetGroups = targetGroupsRepository.getTargetGroups()
             .filter { targetGroup -> targetGroupsRepository.checkAId(targetGroup.geofence) }
         // Every valid group is reported as an ENTER transition; a group whose trigger has no
