@@ -7,6 +7,8 @@ import cloud.priravo.sdkv3.model.Event
 import cloud.priravo.sdkv3.model.Location
 import cloud.priravo.sdkv3.model.TransitionType
 import cloud.priravo.sdkv3.model.WiFiNetwork
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PCSharedTest {
@@ -26,6 +29,9 @@ class PCSharedTest {
         sdk.setApiKey("demo-key")
         sdk.setAdvertisingIdentifier("demo-aid-123")
         sdk.loadLayout()
+        val settings = sdk.getSettings() as HttpResponse
+        assertEquals(200, settings.status.value)
+        assertEquals(File("stubs/data/demo-key/settings.json").readText(), settings.bodyAsText())
 
         val nearest = sdk.getNearestGeofences(52.4064, 16.9252, 3).map { it.identifier }
         assertEquals(listOf("u3k41hkgepd51500", "u3k41hkgepd515030", "u3k41hhjcmjv1500"), nearest)

@@ -114,9 +114,7 @@ class PCShared private constructor(config: PCConfig) {
      */
     suspend fun loadLayout() = geofenceRepository.loadLayout()
 
-    suspend fun getSettings() {
-        apiService.getSettings()
-    }
+    suspend fun getSettings() = apiService.getSettings()
 
     suspend fun getNearestGeofencesToTrigger(latitude: Double, longitude: Double): List<Geofence> {
         return geofenceRepository.getNearestGeofencesToTrigger(latitude, longitude)
