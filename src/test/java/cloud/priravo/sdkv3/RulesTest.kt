@@ -7,6 +7,8 @@ import cloud.priravo.sdk.data.repository.ActionRepository
 import cloud.priravo.sdkv3.api.AndroidUserAgent
 import cloud.priravo.sdkv3.api.ApiCalls
 import cloud.priravo.sdkv3.api.Api
+import cloud.priravo.sdkv3.api.model.AnalyticsRequestApiModel
+import cloud.priravo.sdkv3.api.model.ApiResult
 import cloud.priravo.sdkv3.api.services.ApiService
 import cloud.priravo.sdkv3.api.services.CreateHeaders
 import cloud.priravo.sdkv3.database.IdStorage
@@ -49,6 +51,18 @@ class RulesTest {
     fun unknownApiKeyLeavesTheLayoutEmpty() = runBlocking {
         Repository(database, apiService("unknown-key")).saveLayout()
         assertEquals(0L, database.geofenceQueries.count().executeAsOne())
+    }
+
+    @Test
+    fun disabledSdkSendsNoAnalytics() = runBlocking {
+        val service = apiService("disabled-key")
+        val request = AnalyticsRequestApiModel(emptyList(), emptyList(), emptyList())
+        idStorage.setEnabled(false)
+        assertTrue(service.sendAnalytics(request) is ApiResult.IOError)
+        idStorage.setEnabled(true)
+        service.sendAnalytics(request)
+        assertTrue(StubServer.awaitLog("POST /api/v2/sdk/gateways/disabled-key/analytics.json"))
+        assertEquals(1, StubServer.log.count { "/disabled-key/analytics.json" in it })
     }
 
     @Test

@@ -23,14 +23,17 @@ class ApiService(
     }
 
     /**
-     * The request is sent before the enabled check, so a disabled SDK still transmits analytics
-     * but the caller gets IOError instead of Success.
+     * A disabled SDK sends nothing: as in retrieveLayout, the throw is caught below and the caller
+     * gets IOError instead of Success.
      */
     suspend fun sendAnalytics(analyticsRequestApiModel: AnalyticsRequestApiModel): ApiResult<HttpResponse> {
         return try {
+            if (!api.idStorage.isEnabled()) {
+                throw RuntimeException("SDK not enabled")
+            }
             val result = api.sendAnalytics(analyticsRequestApiModel)
             val httpStatus = result.status
-            // Checked after the response arrives, so disabling during the call also yields
+            // Checked again after the response arrives, so disabling during the call also yields
             // IOError.
             if (!api.idStorage.isEnabled()) {
                 IOError(RuntimeException("SDK not enabled"))
