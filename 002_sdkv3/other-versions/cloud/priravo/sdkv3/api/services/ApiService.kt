@@ -15,11 +15,13 @@ internal class ApiService(
 
     suspend fun sendAnalytics(analyticsRequestApiModel: AnalyticsRequestApiModel): ApiResult<HttpResponse> {
         return try {
+            // Checked before the request, so nothing is sent while disabled; the throw is caught
+            // below and becomes an IOError.
+            if (api.idStorage.isEnabled.not()) throw RuntimeException("SDK not enabled")
             val response: HttpResponse = api.sendAnalytics(analyticsRequestApiModel)
 
             val statusCode = response.status
-            // The enabled flag is checked only after the request has been sent, so analytics still
-            // go out while disabled and the result is reported as an IOError.
+            // Checked again, so disabling during the request also yields an IOError.
             if (api.idStorage.isEnabled.not()) {
                 ApiResult.IOError(RuntimeException("SDK not enabled"))
             } else if (statusCode.isSuccess()) {
