@@ -156,11 +156,11 @@ class Repository(val apiService: ApiService,
             )
             true
         } else {
-            database.actionCappingQueries.updateLastShown(last_shown = currentTime, eid = action.eid)
-            // Passing the check still stamps the current time first, so suppression measures from
-            // the last attempt, shown or not; e.g. with capping 60000, calls at 0, 50000 and
-            // 100000 show only the first.
-            currentTime - last.lastShown >= last.capping
+            // Only a pass stamps the current time, so suppression measures from the last real
+            // show; e.g. with capping 60000, calls at 0, 50000 and 100000 show the first and last.
+            val shown = currentTime - last.lastShown >= last.capping
+            if (shown) database.actionCappingQueries.updateLastShown(last_shown = currentTime, eid = action.eid)
+            shown
         }
     }
 
