@@ -23,6 +23,9 @@ class HelpersTest {
         // The cell u3k4 spans latitudes 52.3828125..52.55859375 and longitudes 16.875..17.2265625.
         assertEquals(WGS84Point(52.470703125, 17.05078125), GeoHash.fromGeohashString("u3k4").point)
         assertEquals("u3k4", GeoHash.withCharacterPrecision(52.4064, 16.9252, 4).toBase32())
+        // Hashes sort by their bits as unsigned, then the shorter first.
+        val sorted = listOf("h", "u3", "7", "1", "u", "0").map { GeoHash.fromGeohashString(it) }.sorted()
+        assertEquals(listOf("0", "1", "7", "h", "u", "u3"), sorted.map { it.toBase32() })
     }
 
     @Test

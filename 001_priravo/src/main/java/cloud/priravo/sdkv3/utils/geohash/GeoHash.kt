@@ -89,7 +89,7 @@ private constructor() : Comparable<GeoHash> {
 
     override fun compareTo(other: GeoHash): Int {
         //compare most significant bits first, then by number of significant digits in final comparison.
-        val bitsCmp = (bits xor -0x800000000000000L) compareTo (other.bits xor -0x800000000000000L)
+        val bitsCmp = (bits xor Long.MIN_VALUE) compareTo (other.bits xor Long.MIN_VALUE)
         // Equal bit patterns fall back to length, so the shorter hash sorts first.
         return if (bitsCmp != 0)
             bitsCmp
