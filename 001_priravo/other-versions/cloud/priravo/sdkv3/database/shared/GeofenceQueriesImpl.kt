@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class GeofenceQueriesImpl(
+internal class GeofenceQueriesImpl(
   private val database: ProxiCloudDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), GeofenceQueries {

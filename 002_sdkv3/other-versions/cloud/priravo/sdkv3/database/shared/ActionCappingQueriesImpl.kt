@@ -12,7 +12,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Query implementations for the ActionCapping table. Each write notifies the listeners of the
  * queries that read the rows it changes, so that observers re-run.
  */
-private class ActionCappingQueriesImpl(
+internal class ActionCappingQueriesImpl(
   private val database: ProxiCloudDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ActionCappingQueries {
