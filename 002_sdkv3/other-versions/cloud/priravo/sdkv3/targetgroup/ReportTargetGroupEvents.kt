@@ -58,7 +58,7 @@ internal class ReportTargetGroupEvents(
     actions.forEach {
       Event(
         action = it,
-        transitionType = transition,
+        transition = transition,
         location = location,
         triggerId = triggerId,
         lifecycle = lifecycle,
