@@ -2,6 +2,7 @@ package cloud.priravo.sdkv3.model
 
 import cloud.priravo.sdkv3.api.model.CampaignDataApiModel
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 data class Content (
@@ -29,6 +30,6 @@ data class Content (
         return payload
             ?.get("image")
             ?.jsonPrimitive
-            ?.content
+            ?.contentOrNull
     }
 }
