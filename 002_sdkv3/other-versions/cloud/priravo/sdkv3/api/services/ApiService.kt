@@ -77,14 +77,14 @@ internal class ApiService(
     }
 
     /**
-     * On an Exception this returns Unit, the result of printStackTrace, so callers can get Unit
-     * instead of settings.
+     * On an Exception this returns null instead of settings.
      */
     suspend fun getSettings(): Any? {
         return try {
             api.getSettings()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            null
         }
     }
 }

@@ -97,14 +97,14 @@ class ApiService(
     }
 
     /**
-     * The result is the settings on success, or Unit from printStackTrace on failure, so the
-     * inferred type is not the settings type.
+     * The result is the settings response on success, or null on failure.
      */
     suspend fun getSettings() = try {
         api.getSettings()
     } catch (e: Throwable) {
         logger.logError("$TAG Error while retrieving settings:", e)
         e.printStackTrace()
+        null
     }
 
 }
