@@ -11,3 +11,11 @@ class DriverFactory(private val context: Context) {
     return AndroidSqliteDriver(ProxiCloudDatabase.Schema, context, "ProxiCloud.db")
   }
 }
+
+/**
+ * Opens a database on a new driver each call, with no caching.
+ */
+fun createDatabase(driverFactory: DriverFactory): ProxiCloudDatabase {
+  val driver = driverFactory.createDriver()
+  return ProxiCloudDatabase(driver)
+}
