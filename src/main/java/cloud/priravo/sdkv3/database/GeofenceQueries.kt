@@ -15,7 +15,7 @@ interface GeofenceQueries : Transacter {
      */
     public fun <T : Any> finAids(mapper: (
     id: Long,
-    id_: String,
+    geofence: String,
     actions: String
     ) -> T): Query<T>
 
@@ -23,7 +23,7 @@ interface GeofenceQueries : Transacter {
 
     public fun <T : Any> selectAll(mapper: (
     id: Long,
-    id_: String,
+    geofence: String,
     actions: String
     ) -> T): Query<T>
 
