@@ -3,6 +3,7 @@ package cloud.priravo.sdkv3.api
 import android.content.Context
 import android.os.Build
 import cloud.priravo.sdkv3.utils.StringUtils
+import cloud.priravo.shared.ProxiSdkBuildConfig
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
@@ -24,7 +25,7 @@ class AndroidUserAgent(private val context: Context) : UserAgent {
                     // The first entry is the device's preferred ABI.
                     append(Build.SUPPORTED_ABIS[0], ')')
                     append(" (${Build.MANUFACTURER}:${Build.MODEL}:${Build.PRODUCT})")
-                    append(" Proxi.cloud SDK 0.0.40-INTERNAL")
+                    append(" Proxi.cloud SDK ", ProxiSdkBuildConfig.PROXI_SDK_VERSION)
                 })
         }
 
