@@ -63,7 +63,7 @@ private constructor() : Comparable<GeoHash> {
     }
 
     override fun toString(): String {
-        return if (significantBits % 5 == 0)
+        return if (significantBits % BASE32_BITS == 0)
             "" + bits.toString(2) + " -> " + toBase32()
         else
             "" + bits.toString(2) + " -> " + significantBits
@@ -103,17 +103,16 @@ private constructor() : Comparable<GeoHash> {
     fun toBase32(): String {
         // Each character needs exactly five bits; hashes built by withCharacterPrecision or
         // fromGeohashString always pass this check.
-        if (this.significantBits % 5 != 0)
+        if (this.significantBits % BASE32_BITS != 0)
             throw IllegalStateException("Cannot convert a geohash to base32 if the precision is not a multiple of 5.")
         val buf = StringBuilder()
-        var firstFiveBits: Long = -0x800000000000000L
         var j = bits
         // Exact after the check above: 60 bits give 12 characters.
         val max = Math.ceil(significantBits.toDouble() / BASE32_BITS).toInt()
         for (i in 0 until max) {
-            // Infix calls rank below +, so this is (j and firstFiveBits) ushr 59: the top five
+            // Infix calls rank below -, so this is (j and FIRST_BIT_FLAGGED) ushr 59: the top five
             // bits as an index from 0 to 31.
-            val pointer = (j and firstFiveBits ushr 58 + 1).toInt() // unsigned shift then convert to integer.
+            val pointer = (j and FIRST_BIT_FLAGGED ushr MAX_BIT_PRECISION - BASE32_BITS).toInt() // unsigned shift then convert to integer.
             buf.append(base32[pointer])
             // Move the next five bits to the top.
             j = j shl 5
@@ -221,7 +220,7 @@ private constructor() : Comparable<GeoHash> {
         fun withCharacterPrecision(latitude: Double, longitude: Double, numberOfCharacters: Int): GeoHash {
             require(numberOfCharacters <= MAX_CHARACTER_PRECISION) { "A geohash can only be $MAX_CHARACTER_PRECISION character long." }
             //5 bits per base 32 character.
-            val desiredPrecision = if (numberOfCharacters * 5 <= 60) numberOfCharacters * 5 else 60
+            val desiredPrecision = if (numberOfCharacters * BASE32_BITS <= 60) numberOfCharacters * BASE32_BITS else 60
             return GeoHash(latitude, longitude, desiredPrecision)
         }
 
@@ -243,7 +242,7 @@ private constructor() : Comparable<GeoHash> {
                 val cd = decodeMap[c]!!
                 // Read the character's five bits most significant first; the longitude/latitude
                 // alternation continues across characters.
-                for (j in 0..4) {
+                for (j in 0 until BASE32_BITS) {
                     val mask = BITS[j]
                     if (isEven) //if even bit then longitude bit
                         divideRangeDecode(hash, lngRange, cd and mask != 0)
