@@ -26,7 +26,7 @@ class GeofenceRepository(
     suspend fun getNearestGeofencesToTrigger(latitude: Double, longitude: Double): List<Geofence> {
         // A precision of 4 characters gives a cell of roughly 39 km by 20 km; geofences in
         // neighbouring cells are never fetched, even when their radius covers the location.
-        val list = dataRepository.getGeofences(GeoHash.withCharacterPrecision(latitude, longitude, 4)).map { cloud.priravo.sdkv3.geofence.model.Geofence(it)  }.toMutableList()
+        val list = dataRepository.getGeofences(GeoHash.withCharacterPrecision(latitude, longitude, 4)).map { Geofence(it) }.toMutableList()
 
         return list.filter {
             val calculateDistance = LocationUtils.calculateDistance(latitude,longitude,it.latitude,it.longitude)
@@ -41,7 +41,7 @@ class GeofenceRepository(
      *  Get up to [count] geofences of the surrounding geohash area, nearest first.
      * */
     suspend fun getNearestGeofences(latitude: Double, longitude: Double, count: Int = 20): List<Geofence> {
-        val geoFences = dataRepository.getGeofences(GeoHash.withCharacterPrecision(latitude, longitude, 4)).map { cloud.priravo.sdkv3.geofence.model.Geofence(it) }.toMutableList()
+        val geoFences = dataRepository.getGeofences(GeoHash.withCharacterPrecision(latitude, longitude, 4)).map { Geofence(it) }.toMutableList()
         logger.log("GeofenceRepository returned ${geoFences.size} nearest geofences for location $latitude, $longitude")
         // Distance is recomputed on each comparison; with n geofences that is O(n log n) distance
         // calls.

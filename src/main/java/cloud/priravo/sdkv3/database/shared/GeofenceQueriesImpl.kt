@@ -65,7 +65,7 @@ internal class GeofenceQueriesImpl(
   }
 
   public override fun finAids(): Query<Geofence> = finAids { id, geofence, actions ->
-    cloud.priravo.sdkv3.database.Geofence(
+    Geofence(
       id,
       geofence,
       actions
@@ -83,7 +83,7 @@ internal class GeofenceQueriesImpl(
   }
 
   public override fun selectAll(): Query<Geofence> = selectAll { id, geofence, actions ->
-    cloud.priravo.sdkv3.database.Geofence(
+    Geofence(
       id,
       geofence,
       actions
