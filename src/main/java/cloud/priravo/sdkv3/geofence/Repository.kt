@@ -23,9 +23,6 @@ internal class Repository(
             is ApiResult.HttpError -> Unit
             is ApiResult.IOError -> Unit
         }
-
-        if (database.geofencev2Queries.count().executeAsOne() > 0) {
-        }
     }
 
     /**
@@ -49,7 +46,7 @@ internal class Repository(
             database.layoutActionModelQueries.deleteAll()
             database.geofenceQueries.deleteAll()
 
-            (layoutApiModel.actions).forEach {
+            layoutApiModel.actions.forEach {
                     // The row id of this action links each of its triggers to it, so the insert
                     // must come before the trigger rows.
                     val actionId = database.runGettingLastId {

@@ -14,9 +14,6 @@ object GenerateGeofences {
         val circleRadius = 150.0
         val distanceBetweenCircles = circleRadius * 0.9
 
-        val centerLatitude = 52.4064
-        val centerLongitude = 16.9252
-
         val earthRadius = 6371000 // in meters
         val latDistPerDeg = 2 * Math.PI * earthRadius / 360
         // One degree of longitude shrinks with cos(latitude): about 111 km at the equator and
@@ -25,7 +22,6 @@ object GenerateGeofences {
 
         val numRows = 15
         val numCols = 15
-        val numCircles = numRows * numCols
 
         val circleCenters = ArrayList<Point>()
 

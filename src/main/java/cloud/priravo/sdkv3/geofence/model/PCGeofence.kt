@@ -19,21 +19,15 @@ data class PCGeofence(
     }
 
     init {
-        val geoHash: GeoHash
         try {
             // Only the first nine characters are read as the geohash; an identifier shorter than
             // nine throws and is reported as invalid.
-            geoHash = GeoHash.fromGeohashString(identifier.substring(0, 9))
+            val geoHash = GeoHash.fromGeohashString(identifier.substring(0, 9))
             // Explicit coordinates win only when a latitude is given; otherwise the geohash centre is used
-            val latitudeParam: Double = if (lat != null) lat!! else geoHash.point!!.latitude
+            latitude = if (lat != null) lat!! else geoHash.point!!.latitude
             // Keyed on lat, not lon: a given lat with a null lon fails here and is rethrown as
             // invalid.
-            val longitudeParam: Double = if (lat != null) lon!! else geoHash.point!!.longitude
-
-            latitude = latitudeParam
-            longitude = longitudeParam
-
-
+            longitude = if (lat != null) lon!! else geoHash.point!!.longitude
         } catch (e: Exception) {
             // Any failure in parsing or coordinate choice becomes this exception, so construction
             // never yields a geofence without coordinates.
