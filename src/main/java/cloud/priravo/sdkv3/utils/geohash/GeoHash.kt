@@ -115,7 +115,7 @@ private constructor() : Comparable<GeoHash> {
             val pointer = (j and FIRST_BIT_FLAGGED ushr MAX_BIT_PRECISION - BASE32_BITS).toInt() // unsigned shift then convert to integer.
             buf.append(base32[pointer])
             // Move the next five bits to the top.
-            j = j shl 5
+            j = j shl BASE32_BITS
         }
         return buf.toString()
     }
