@@ -1,5 +1,3 @@
-@file:JvmName("ProxiCloudDatabaseImplKt")
-
 package cloud.priravo.sdkv3.database.shared
 
 import cloud.priravo.sdkv3.database.ProxiCloudDatabase
